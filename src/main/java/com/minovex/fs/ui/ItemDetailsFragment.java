@@ -207,7 +207,7 @@ public class ItemDetailsFragment extends BaseDetailsFragment<ItemDetails> {
 
 		View statusRow = (View) getSherlockActivity().findViewById(R.id.statusRow);
 		TextView details_status = (TextView) getSherlockActivity().findViewById(R.id.details_status);
-		// With a status, two or more years are formatted with show_years from the first two
+		// With a status, two or more years are formatted with show_years from the first and last
 		// entries, e.g. [2010, 2013]. One year uses show_year. No years leaves the text unchanged.
 		// Without a status, all years are joined, e.g. "2010, 2013".
 		statusRow.setVisibility((details.getStatus() != null) ? View.VISIBLE : View.GONE);
@@ -215,7 +215,7 @@ public class ItemDetailsFragment extends BaseDetailsFragment<ItemDetails> {
 			details_status.setText(details.getStatus());
 			if (details.getYear().size() > 1) {
 				details_year.setText(String.format(getString(R.string.show_years), details.getYear().get(0), details
-						.getYear().get(1)));
+						.getYear().get(details.getYear().size() - 1)));
 			} else if (details.getYear().size() == 1) {
 				details_year.setText(String.format(getString(R.string.show_year), details.getYear().get(0)));
 			}

@@ -125,13 +125,13 @@ public class ItemFilesFragment extends BaseDetailsFragment<ArrayList<FSFolderIte
     
 	@Override
 	public Loader<AsyncTaskResult<ArrayList<FSFolderItem>>> onCreateLoader(int id, Bundle args) {
-		return new ItemFilesLoader(getActivity(), itemUrl, args);
+		return args == null ? onCreateNewLoader() : new ItemFilesLoader(getActivity(), itemUrl, args);
 	}
 
 	@Override
 	public Loader<AsyncTaskResult<ArrayList<FSFolderItem>>> onCreateNewLoader() {
 		Bundle args = new Bundle();
-		args.getString("folderId", "0");
+		args.putString("folderId", currentLevel == null ? "0" : currentLevel.getId());
 		// Must use the same loader id as loadFolder, so that restartLoader replaces this loader
 		// instead of adding a second one.
 		return onCreateLoader(74077, args);

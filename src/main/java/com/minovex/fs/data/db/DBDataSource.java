@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.minovex.fs.entities.Item;
@@ -13,6 +14,8 @@ public class DBDataSource {
     // Database variables
     private SQLiteDatabase database;
     private DBDataHelper dbHelper;
+    private Context context;
+    private static final Uri FAVORITES_URI = Uri.parse("content://com.minovex.fs/favorites");
 
     /**
      * _id from BaseColumns is included because cursor adapters require that column.
@@ -20,6 +23,7 @@ public class DBDataSource {
     private String[] allItemKeys = {BaseColumns._ID, "url", "name", "extname", "years", "poster"};
 
     public DBDataSource(Context context) {
+        this.context = context;
         dbHelper = DBDataHelper.getHelper(context);
         // Opening the writable database here means schema creation or upgrade runs on the
         // constructing thread.
@@ -41,6 +45,7 @@ public class DBDataSource {
         // Duplicates are not checked, so inserting the same item twice stores two rows. Use
         // inFavorites to avoid this.
         database.insert(DBDataHelper.TABLE_FAVORITES, null, values);
+        context.getContentResolver().notifyChange(FAVORITES_URI, null);
 
     }
 
@@ -48,6 +53,7 @@ public class DBDataSource {
         System.out.println("favorite deleted with id: " + item.getUrl());
         // Deletes every row matching the item's query, duplicates included.
         database.delete(DBDataHelper.TABLE_FAVORITES, item.getItemQuery(), item.getItemQueryArgs());
+        context.getContentResolver().notifyChange(FAVORITES_URI, null);
     }
 
     public boolean inFavorites(Item item) {
@@ -67,6 +73,7 @@ public class DBDataSource {
      */
     public Cursor getAllFavorites() {
         Cursor cursor = database.query(DBDataHelper.TABLE_FAVORITES, allItemKeys, null, null, null, null, "name asc ");
+        cursor.setNotificationUri(context.getContentResolver(), FAVORITES_URI);
         return cursor;
     }
 

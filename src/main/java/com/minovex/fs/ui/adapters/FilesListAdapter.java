@@ -57,11 +57,11 @@ public class FilesListAdapter extends BaseArrayAdapter<FSFolderItem> {
     			iconId = R.drawable.ic_dir;
     			ArrayList<FileTranslation> trans = ((Directory) item).getTranslations();
     			// The first translation's language, upper-cased, becomes a prefix of the title and
-    			// is removed from the list. Example: translations EN, RU on "Season 1" give the
+    			// is left out of the subtitle. Example: translations EN, RU on "Season 1" give the
     			// title "EN Season 1" and the subtitle "RU".
     			if(trans.size()> 0  && trans.get(0).getLanguage() != null) {
     				holder.titleView.setText(trans.get(0).getLanguage().toUpperCase() + " " + item.getName());
-    				trans.remove(0);
+    				trans = new ArrayList<FileTranslation>(trans.subList(1, trans.size()));
     			}
                 holder.subtitleView.setText(getTranslations(trans));
     		} else {

@@ -91,6 +91,7 @@ public class BasicXMLParser extends BasicDataParser {
 	protected void parseXML(InputStream stream) throws ParseError {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			try {
@@ -126,6 +127,7 @@ public class BasicXMLParser extends BasicDataParser {
 	protected void parseFile(String location) throws ParseError {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			if (xmlHandler != null)
