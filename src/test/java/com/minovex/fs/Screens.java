@@ -5,10 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.minovex.fs.data.db.DBDataHelper;
 import com.minovex.fs.ui.HomeActivity;
+import com.minovex.fs.ui.adapters.HomeMenuAdapter;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +65,40 @@ public class Screens {
 		Activity splash = Robolectric.buildActivity(launcherActivity(),
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		return Screens.<HomeActivity>next(splash).get();
+	}
+
+	/** The first view under v, v included, that which accepts; null if none. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Predicate<View> which) {
+		if (which.test(v)) return (T) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), which);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Home's side drawer list. */
+	public static ListView drawer(Activity home) {
+		return find(home.getWindow().getDecorView(), v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof HomeMenuAdapter);
+	}
+
+	/** Runs a call off the main thread, where AndroidHttpClient may connect, as the app's loaders do. */
+	public static <T> T off(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		new Thread(task).start();
+		try {
+			return task.get();
+		} catch (ExecutionException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
+	/** The database helper singleton keeps the context of the test that made it: drop it. */
+	public static void forgetDatabase() throws Exception {
+		Field instance = DBDataHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.minovex.fs.R;
 import com.minovex.fs.Screens;
 import com.minovex.fs.entities.FSFolderItem;
-import com.minovex.fs.ui.adapters.HomeMenuAdapter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -42,7 +39,7 @@ public class ErrorMessagesTest {
 		ListView videos = (ListView) home.findViewById(android.R.id.list);
 		assertEquals(0, videos.getCount());
 		StandInSite.ensureStarted();
-		drawer(home.getWindow().getDecorView()).performItemClick(null, 1, 1);
+		Screens.drawer(home).performItemClick(null, 1, 1);
 		Screens.until(() -> ((ListView) home.findViewById(android.R.id.list)).getCount() > 0);
 		assertEquals("Фильмы", home.getSupportActionBar().getTitle());
 	}
@@ -90,16 +87,5 @@ public class ErrorMessagesTest {
 	private static void stopSite() {
 		StandInSite.ensureStarted();
 		((HttpServer) System.getProperties().remove("standin.StandInSite.server")).stop(0);
-	}
-
-	private static ListView drawer(View view) {
-		if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HomeMenuAdapter)
-			return (ListView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = drawer(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -15,11 +14,7 @@ import android.widget.TextView;
 
 import com.minovex.fs.R;
 import com.minovex.fs.Screens;
-import com.minovex.fs.data.db.DBDataHelper;
 import com.minovex.fs.data.db.DBDataSource;
-import com.minovex.fs.ui.adapters.HomeMenuAdapter;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +31,10 @@ import standin.StandInSite;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
-	/** The helper singleton keeps the context of the test that made it: each test starts afresh. */
 	@Before
 	@After
 	public void forgetDatabase() throws Exception {
-		Field instance = DBDataHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screens.forgetDatabase();
 	}
 
 	private static ItemActivity shown(ItemActivity item) {
@@ -83,17 +75,6 @@ public class FavoritesTest {
 		return ((BaseCursorCategoryFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.details)).getListView();
 	}
 
-	private static ListView drawer(View view) {
-		if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HomeMenuAdapter)
-			return (ListView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = drawer(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void savedVideoIsListedOnHomeOpensAndGoesWhenRemoved() {
 		StandInSite.ensureStarted();
@@ -106,7 +87,7 @@ public class FavoritesTest {
 		assertFalse(menu(item.get()).findItem(R.id.menu_addToFavs).isVisible());
 		back(item, home);
 
-		drawer(home.get().getWindow().getDecorView()).performItemClick(null, 9, 9);
+		Screens.drawer(home.get()).performItemClick(null, 9, 9);
 		assertEquals("Избранное", String.valueOf(home.get().getSupportActionBar().getTitle()));
 		Screens.until(() -> list(home).getAdapter().getCount() == 1);
 		View row = list(home).getAdapter().getView(0, null, list(home));

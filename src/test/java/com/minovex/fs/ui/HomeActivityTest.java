@@ -14,18 +14,14 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minovex.fs.R;
 import com.minovex.fs.Screens;
 import com.minovex.fs.entities.Item;
-import com.minovex.fs.ui.adapters.HomeMenuAdapter;
 import com.minovex.fs.util.SettingsUtil;
 import com.github.drabedor.showcaseview.ShowcaseView;
-
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +45,7 @@ public class HomeActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		home.onBackPressed(); // hides the showcase; the drawer stays open
-		ListView drawer = drawer(home);
+		ListView drawer = Screens.drawer(home);
 		assertEquals(10, drawer.getAdapter().getCount());
 		Screens.until(() -> drawer.getChildCount() > 7);
 		assertEquals("Концерты", ((TextView) drawer.getChildAt(7).findViewById(R.id.title)).getText());
@@ -75,10 +71,10 @@ public class HomeActivityTest {
 	@Test
 	public void showcaseOnFirstStartOnlyAndBackClosesShowcaseDrawerThenHome() {
 		HomeActivity home = Screens.launchHome();
-		ShowcaseView showcase = find(home.getWindow().getDecorView(), v -> v instanceof ShowcaseView);
+		ShowcaseView showcase = Screens.find(home.getWindow().getDecorView(), v -> v instanceof ShowcaseView);
 		assertTrue(showcase.isShown());
-		assertNotNull(find(showcase, v -> v instanceof TextView && "Разделы".equals(((TextView) v).getText().toString())));
-		ListView drawer = drawer(home);
+		assertNotNull(Screens.find(showcase, v -> v instanceof TextView && "Разделы".equals(((TextView) v).getText().toString())));
+		ListView drawer = Screens.drawer(home);
 		assertTrue(drawer.isShown());
 
 		home.onBackPressed();
@@ -92,17 +88,17 @@ public class HomeActivityTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		HomeActivity again = Screens.launchHome();
-		assertNull(find(again.getWindow().getDecorView(), v -> v instanceof ShowcaseView));
-		assertFalse(drawer(again).isShown());
+		assertNull(Screens.find(again.getWindow().getDecorView(), v -> v instanceof ShowcaseView));
+		assertFalse(Screens.drawer(again).isShown());
 	}
 
 	@Test
 	@Config(qualifiers = "large")
 	public void largeScreenKeepsTheDrawerBesideTheContentWithoutShowcase() {
 		HomeActivity home = Screens.launchHome();
-		assertNull(find(home.getWindow().getDecorView(), v -> v instanceof ShowcaseView));
+		assertNull(Screens.find(home.getWindow().getDecorView(), v -> v instanceof ShowcaseView));
 		assertFalse(SettingsUtil.getStateCategoryShowcaseShown(home));
-		ListView drawer = drawer(home);
+		ListView drawer = Screens.drawer(home);
 		assertTrue(drawer.isShown());
 		assertTrue(loaded(home).isShown());
 		home.onBackPressed();
@@ -180,19 +176,5 @@ public class HomeActivityTest {
 		ListView[] list = new ListView[1];
 		Screens.until(() -> (list[0] = (ListView) home.findViewById(android.R.id.list)) != null && list[0].getChildCount() > 0);
 		return list[0];
-	}
-
-	private static ListView drawer(HomeActivity home) {
-		return find(home.getWindow().getDecorView(), v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof HomeMenuAdapter);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Predicate<View> which) {
-		if (which.test(v)) return (T) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), which);
-			if (found != null) return found;
-		}
-		return null;
 	}
 }

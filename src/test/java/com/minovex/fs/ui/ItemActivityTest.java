@@ -16,10 +16,8 @@ import android.widget.TextView;
 
 import com.minovex.fs.R;
 import com.minovex.fs.Screens;
-import com.minovex.fs.data.db.DBDataHelper;
 import com.minovex.fs.entities.ItemDetails;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -35,12 +33,9 @@ import standin.StandInSite;
 @RunWith(RobolectricTestRunner.class)
 public class ItemActivityTest {
 
-	/** The helper singleton keeps this test's context: drop it for the next test. */
 	@After
 	public void forgetDatabase() throws Exception {
-		Field instance = DBDataHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screens.forgetDatabase();
 	}
 
 	/** Opens a video as a row tap does and waits for its description. */

@@ -9,8 +9,8 @@ import com.minovex.video.errors.RequestError;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
+
+import com.minovex.fs.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class RatingServicesTest {
 
 	@Test
 	public void imdbRatingAndVotesOfTheTitlePage() throws Exception {
-		Rating r = off(() -> imdb.getRating("tt1000003"));
+		Rating r = Screens.off(() -> imdb.getRating("tt1000003"));
 		assertEquals(8.1, r.getValue(), 0);
 		assertEquals(1234567, r.getVotes());
 		assertEquals(Rating.IMDB_RATING, r.getRatingType());
@@ -42,7 +42,7 @@ public class RatingServicesTest {
 
 	@Test
 	public void kinopoiskRatingThenImdbOne() throws Exception {
-		List<Rating> r = off(() -> kinopoisk.getRatings("100001"));
+		List<Rating> r = Screens.off(() -> kinopoisk.getRatings("100001"));
 		assertEquals(2, r.size());
 		assertEquals(Rating.KINOPOISK_RATING, r.get(0).getRatingType());
 		assertEquals(7.912, r.get(0).getValue(), 0);
@@ -54,25 +54,14 @@ public class RatingServicesTest {
 
 	@Test
 	public void kinopoiskReplyLackingARatingGivesNull() throws Exception {
-		assertNull(off(() -> kinopoisk.getRatings("100002")));
-		assertNull(off(() -> kinopoisk.getRatings("100003")));
+		assertNull(Screens.off(() -> kinopoisk.getRatings("100002")));
+		assertNull(Screens.off(() -> kinopoisk.getRatings("100003")));
 		assertTrue(failure(() -> kinopoisk.getRatings("0")) instanceof RequestError);
-	}
-
-	/** Callers run the services off the main thread, where AndroidHttpClient may connect. */
-	private static <T> T off(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		new Thread(task).start();
-		try {
-			return task.get();
-		} catch (ExecutionException e) {
-			throw (Exception) e.getCause();
-		}
 	}
 
 	private static Exception failure(Callable<?> call) {
 		try {
-			off(call);
+			Screens.off(call);
 		} catch (Exception e) {
 			return e;
 		}

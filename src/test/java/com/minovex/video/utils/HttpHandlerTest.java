@@ -13,12 +13,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import org.apache.http.message.BasicNameValuePair;
+import com.minovex.fs.Screens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,16 +67,16 @@ public class HttpHandlerTest {
 		HttpHandler handler = new HttpHandler();
 		handler.cookieManager = new CookieStoreManager();
 		BasicHtmlParser parser = new BasicHtmlParser();
-		off(() -> handler.getData(base + "/login", parser, Arrays.asList(new BasicNameValuePair("X-Client", "fs"))));
+		Screens.off(() -> handler.getData(base + "/login", parser, Arrays.asList(new BasicNameValuePair("X-Client", "fs"))));
 		assertEquals("fs", seen.get("X-Client"));
 		assertEquals("sid", parser.getCookies().get(0).getName());
 
-		off(() -> handler.postData(base + "/search", new BasicHtmlParser(), Arrays.asList(new BasicNameValuePair("q", "Кино и"))));
+		Screens.off(() -> handler.postData(base + "/search", new BasicHtmlParser(), Arrays.asList(new BasicNameValuePair("q", "Кино и"))));
 		assertEquals("sid=42", seen.get("Cookie"));
 		assertEquals("application/x-www-form-urlencoded", seen.get("Content-Type"));
 		assertEquals("q=Кино и", URLDecoder.decode(seen.get("body"), "UTF-8"));
 		try {
-			off(() -> handler.getData(base + "/missing", new BasicHtmlParser(), null));
+			Screens.off(() -> handler.getData(base + "/missing", new BasicHtmlParser(), null));
 			fail();
 		} catch (RequestError expected) {
 		}
@@ -85,29 +84,18 @@ public class HttpHandlerTest {
 
 	@Test
 	public void fileExistsFor200AndRedirectsOnly() throws Exception {
-		assertTrue(off(() -> HttpHandler.getFileExists("http://fs.ua/video/")));
-		assertTrue(off(() -> HttpHandler.getFileExists(DL)));
-		assertFalse(off(() -> HttpHandler.getFileExists("http://fs.ua/get/dl/999999/none.avi")));
+		assertTrue(Screens.off(() -> HttpHandler.getFileExists("http://fs.ua/video/")));
+		assertTrue(Screens.off(() -> HttpHandler.getFileExists(DL)));
+		assertFalse(Screens.off(() -> HttpHandler.getFileExists("http://fs.ua/get/dl/999999/none.avi")));
 		assertFalse(HttpHandler.getFileExists(""));
 	}
 
 	@Test
 	public void redirectUrlIsTheFinalEncodedAddress() throws Exception {
 		HttpHandler handler = new HttpHandler();
-		assertEquals("http://fs.ua/dl/5/The.Last.Voyage.2011.480p.avi", off(() -> handler.getRedirectUrl(DL)));
+		assertEquals("http://fs.ua/dl/5/The.Last.Voyage.2011.480p.avi", Screens.off(() -> handler.getRedirectUrl(DL)));
 		assertEquals(base + "/files/%D0%9C%D0%BE%D0%B9%20%D1%84%D0%B8%D0%BB%D1%8C%D0%BC.avi",
-				off(() -> handler.getRedirectUrl(base + "/move")));
+				Screens.off(() -> handler.getRedirectUrl(base + "/move")));
 		assertEquals("", handler.getRedirectUrl(""));
-	}
-
-	/** Callers run HTTP off the main thread, where AndroidHttpClient may connect. */
-	private static <T> T off(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		new Thread(task).start();
-		try {
-			return task.get();
-		} catch (ExecutionException e) {
-			throw (Exception) e.getCause();
-		}
 	}
 }
