@@ -19,7 +19,6 @@ public class SearchFragment extends BaseItemsFragment {
 	
 	@Override
 	protected void restoreState(Bundle savedInstanceState) {
-		super.restoreState(savedInstanceState);
 		// Saved state wins over arguments. The title shows the query in quotes, e.g. cats becomes
 		// "cats".
 		Bundle args = savedInstanceState;
@@ -30,6 +29,8 @@ public class SearchFragment extends BaseItemsFragment {
 			query = args.getString("query");
 			getSherlockActivity().getSupportActionBar().setTitle("\"" + query + "\"");
 		}
+		// The query is read first: the base may restart the loader, which uses it.
+		super.restoreState(savedInstanceState);
 	}
 
 	@Override

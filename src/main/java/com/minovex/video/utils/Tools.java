@@ -79,9 +79,9 @@ public class Tools {
 
 	public static int tryParseDuration(String duration) {
 		Date dt = null;
-		// Tries hh:mm:ss first, then mm:ss. For example, "05:30" fails the first pattern and gives
+		// Tries HH:mm:ss first, then mm:ss. For example, "05:30" fails the first pattern and gives
 		// 330 seconds. If both patterns fail, the result is 0.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		try {
 			dt = simpleDateFormat.parse(duration);
 		} catch (ParseException e) {
@@ -97,7 +97,7 @@ public class Tools {
 		if (dt != null) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dt);
-			period = calendar.get(Calendar.HOUR) * 60 * 60;
+			period = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60;
 			period += calendar.get(Calendar.MINUTE) * 60;
 			period += calendar.get(Calendar.SECOND);
 

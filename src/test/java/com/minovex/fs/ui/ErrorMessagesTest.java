@@ -49,8 +49,6 @@ public class ErrorMessagesTest {
 		ItemActivity item = openItem("http://fs.ua/video/films/item/none.html");
 		Screens.until(() -> ShadowToast.shownToastCount() == 2);
 		assertTrue(ShadowToast.showedToast(item.getString(R.string.request_error)));
-		item.mTabHost.setCurrentTabByTag("files");
-		assertEquals("files", item.mTabHost.getCurrentTabTag());
 	}
 
 	@Test

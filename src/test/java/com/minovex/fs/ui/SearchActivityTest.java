@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,20 +89,32 @@ public class SearchActivityTest {
 		assertEquals("Зимний сад | The Winter Garden | 2013", row(fromItem, 0));
 	}
 
-	private static SearchActivity results(String query) {
+	private static ActivityController<SearchActivity> screen(String query) {
 		Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+	}
+
+	private static SearchActivity results(String query) {
+		return screen(query).get();
 	}
 
 	@Test
-	public void scrollingToTheEndAppendsTheNextPage() {
+	public void scrollingToTheEndAppendsTheNextPageAndARotationKeepsTheQuery() {
 		StandInSite.ensureStarted();
-		ListView list = shownList(results("e"));
+		ActivityController<SearchActivity> screen = screen("o");
+		ListView list = shownList(screen.get());
 		assertEquals(5, list.getAdapter().getCount());
 		list.setSelection(4);
 		Screens.until(() -> list.getAdapter().getCount() == 9);
 		assertEquals("Дом у реки | House by the River | 2012, 2013", row(list, 5));
 		assertEquals("Живой звук в Одессе | Live in Odessa | 2011", row(list, 8));
+		// Recreated after the second page, it loads the query's results again.
+		SearchActivity rotated = screen.recreate().get();
+		assertEquals("\"o\"", rotated.getSupportActionBar().getTitle());
+		ListView again = shownList(rotated);
+		Screens.until(() -> again.getAdapter().getCount() > 0);
+		for (int i = 0; i < again.getAdapter().getCount(); i++)
+			assertEquals(row(list, i), row(again, i));
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class ToolsTest {
 		assertEquals("1:02:05", Tools.formatDuration(3725000));
 		assertEquals("0:00:59", Tools.formatDuration(59000));
 		assertEquals(3725, Tools.tryParseDuration("01:02:05"));
+		assertEquals(47100, Tools.tryParseDuration("13:05:00"));
 		assertEquals(330, Tools.tryParseDuration("05:30"));
 		assertEquals(0, Tools.tryParseDuration("soon"));
 	}
