@@ -116,7 +116,7 @@ public class StandInSite implements HttpHandler {
 			Thread starter = new Thread(new Runnable() {
 				public void run() {
 					try {
-						server[0] = start(true);
+						server[0] = start();
 					} catch (Exception e) {
 						failure[0] = e;
 					}
@@ -135,23 +135,12 @@ public class StandInSite implements HttpHandler {
 		}
 	}
 
-	/**
-	 * Runs the site alone until the process is stopped; the argument "geoblock" turns the
-	 * geo-block on, as -Dsite.geoblock=true does.
-	 */
-	public static void main(String[] args) throws IOException {
-		if (args.length > 0 && args[0].equals("geoblock"))
-			System.setProperty("site.geoblock", "true");
-		start(false);
-		System.out.println("stand-in site on port " + PORT + ", geo-block " + geoblock());
-	}
-
-	private static HttpServer start(final boolean daemon) throws IOException {
+	private static HttpServer start() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("0.0.0.0", PORT), 0);
 		server.createContext("/", new StandInSite());
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in site");
-			t.setDaemon(daemon);
+			t.setDaemon(true);
 			return t;
 		}));
 		server.start();
@@ -192,7 +181,7 @@ public class StandInSite implements HttpHandler {
 
 	private void site(HttpExchange ex, String path, Map<String, String> query, boolean blocked) throws IOException {
 		Matcher category = CATEGORY.matcher(path);
-		Video video = videoByPath.get(path.replace("/view/", "/item/"));
+		Video video = videoByPath.get(path);
 		String folder = query.getOrDefault("folder", "0");
 		Matcher m = FILE.matcher(path);
 		FileEntry file = m.matches() ? fileById.get(number(m.group(2))) : null;

@@ -24,9 +24,6 @@ public class MenuDrawer extends FrameLayout {
 	private final FrameLayout mContentContainer;
 	private int mDrawerState = STATE_CLOSED;
 
-	private View mActiveView;
-	private int mActivePosition;
-
 	public static MenuDrawer attach(Activity activity, int dragMode) {
 		return attach(activity, dragMode, Position.LEFT, false);
 	}
@@ -99,7 +96,5 @@ public class MenuDrawer extends FrameLayout {
 	}
 
 	public void setActiveView(View v, int position) {
-		mActiveView = v;
-		mActivePosition = position;
 	}
 }

@@ -16,10 +16,6 @@ public class FileTranslation implements Parcelable {
 		language = source.readString();
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

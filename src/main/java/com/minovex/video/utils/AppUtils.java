@@ -10,8 +10,7 @@ public class AppUtils {
 	 */
 	public static String getAppVersionName(Context context) {
 		try {
-			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return versionName != null ? versionName : "";
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
