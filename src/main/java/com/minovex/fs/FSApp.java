@@ -36,7 +36,7 @@ public class FSApp extends Application {
     public static void openDefaultScreen(Context context) {
         Intent screenIntent = new Intent(context, HomeActivity.class);
 
-        screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(screenIntent);
     }
 

@@ -25,7 +25,9 @@ public abstract class BaseCursorCategoryFragment extends FakeListFragment
 	private CursorCategoryAdapter mAdapter;
 
 	public int getSelectedCategoryId() {
-		return categoryId;
+		// The arguments hold the category from creation on, also when the activity restores this
+		// fragment before restoreState runs.
+		return getArguments().getInt("categoryId");
 	}
 
 	@Override

@@ -22,7 +22,9 @@ public class CategoryDetailsFragment extends BaseItemsFragment {
 	private int categoryId;
 
 	public int getSelectedCategoryId() {
-		return categoryId;
+		// The arguments hold the category from creation on, also when the activity restores this
+		// fragment before restoreState runs.
+		return getArguments().getInt("categoryId");
 	}
 
 	@Override
@@ -33,7 +35,6 @@ public class CategoryDetailsFragment extends BaseItemsFragment {
 	
 	@Override
 	protected void restoreState(Bundle savedInstanceState) {
-		super.restoreState(savedInstanceState);
 		// Saved state wins over the arguments, so a category restored after rotation is not reset
 		// to the one first passed in.
 		Bundle args = (savedInstanceState != null) ? savedInstanceState : getArguments();
@@ -41,6 +42,8 @@ public class CategoryDetailsFragment extends BaseItemsFragment {
 			// If the key is missing, the current value is kept (0 on a fresh instance).
 			categoryId = args.getInt("categoryId", categoryId);
 		}
+		// The category is read first: the base may restart the loader, which uses it.
+		super.restoreState(savedInstanceState);
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 		boolean hasState = (savedInstanceState != null);
 
 		mList = new ListView(this);
-		mList.setCacheColorHint(R.color.transparent);
+		mList.setCacheColorHint(getResources().getColor(R.color.transparent));
 		mAdapter = new HomeMenuAdapter(mMenuDrawer, list);
 		if (hasState) {
 			// After a restart the saved selection wins over the default category.

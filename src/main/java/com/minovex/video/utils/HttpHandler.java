@@ -79,8 +79,9 @@ public class HttpHandler {
 
 	public String getRedirectUrl(String url) throws NetworkError {
 		if (url != null && url.length() > 0) {
+			AndroidHttpClient defaultClient = getDefaultHttpClient();
 			DefaultHttpClient httpclient = new DefaultHttpClient(
-					getDefaultHttpClient().getParams());
+					defaultClient.getParams());
 			httpclient.getParams().setParameter("http.protocol.content-charset", HTTP.UTF_8);
 			httpclient.getParams().setParameter("http.protocol.element-charset", HTTP.UTF_8);
 			HttpClientParams.setRedirecting(httpclient.getParams(), true);
@@ -107,6 +108,9 @@ public class HttpHandler {
 					httpGet.abort();
 				Log.e(TAG, "headRequest", e);
 				throw new NetworkError();
+			} finally {
+				defaultClient.close();
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		// An empty url, or a final status other than 200, 301 or 302, returns the input unchanged.

@@ -3,6 +3,7 @@ package com.minovex.fs.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.SubMenu;
 import android.view.View;
@@ -18,7 +19,13 @@ import com.minovex.fs.util.SettingsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInSite;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailsFragmentTest {
@@ -71,6 +78,29 @@ public class CategoryDetailsFragmentTest {
 
 		SettingsUtil.setItemsSortOrder(again, "bogus");
 		assertFalse(checks(again).contains("true"));
+	}
+
+	@Test
+	public void rotationKeepsTheShownCategoryAndReloadsAPagedOneFromItsFirstPage() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("default_screen", "1").commit();
+		StandInSite.ensureStarted();
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		ListView list = (ListView) screen.get().findViewById(android.R.id.list);
+		Screens.until(() -> list.getCount() == 5);
+		int loads = ShadowLog.getLogsForTag("NetworkAsyncTaskLoader").size();
+
+		ListView kept = (ListView) screen.recreate().get().findViewById(android.R.id.list);
+		Screens.until(() -> kept.getCount() == 5);
+		assertEquals(loads, ShadowLog.getLogsForTag("NetworkAsyncTaskLoader").size()); // nothing loaded again
+		scrollToEnd(kept);
+		Screens.until(() -> kept.getCount() == 6);
+
+		HomeActivity rotated = screen.recreate().get();
+		assertEquals("Фильмы", rotated.getSupportActionBar().getTitle());
+		ListView again = (ListView) rotated.findViewById(android.R.id.list);
+		Screens.until(() -> again.getCount() > 0);
+		for (int i = 0; i < 5; i++)
+			assertEquals(name(list, i), name(again, i));
 	}
 
 	/** Scrolls to the last row and lays the list out, as a frame would. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.net.http.AndroidHttpClient;
+
 import com.minovex.video.data.parsers.BasicHtmlParser;
 import com.minovex.video.errors.RequestError;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +17,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.message.BasicNameValuePair;
 import com.minovex.fs.Screens;
 
@@ -92,8 +95,19 @@ public class HttpHandlerTest {
 
 	@Test
 	public void redirectUrlIsTheFinalEncodedAddress() throws Exception {
-		HttpHandler handler = new HttpHandler();
+		AndroidHttpClient[] made = new AndroidHttpClient[1];
+		HttpHandler handler = new HttpHandler() {
+			@Override
+			protected AndroidHttpClient getDefaultHttpClient() {
+				return made[0] = super.getDefaultHttpClient();
+			}
+		};
 		assertEquals("http://fs.ua/dl/5/The.Last.Voyage.2011.480p.avi", Screens.off(() -> handler.getRedirectUrl(DL)));
+		try { // the client it took its settings from is closed
+			Screens.off(() -> made[0].execute(new HttpGet(DL)));
+			fail();
+		} catch (IllegalStateException expected) {
+		}
 		assertEquals(base + "/files/%D0%9C%D0%BE%D0%B9%20%D1%84%D0%B8%D0%BB%D1%8C%D0%BC.avi",
 				Screens.off(() -> handler.getRedirectUrl(base + "/move")));
 		assertEquals("", handler.getRedirectUrl(""));

@@ -28,10 +28,10 @@ public class ProxyParser extends BasicFSPageParser {
 	public void parse(Document doc) {
 		items.clear();
 		if (doc != null) {
-			try {
-				// ":lt(10)" keeps only rows whose sibling index is below 10.
-				Elements rows = doc.select("table.DataGrid tr.Odd:lt(10),table.DataGrid tr.Even:lt(10)");
-				for(Element element:rows) {
+			// ":lt(10)" keeps only rows whose sibling index is below 10.
+			Elements rows = doc.select("table.DataGrid tr.Odd:lt(10),table.DataGrid tr.Even:lt(10)");
+			for(Element element:rows) {
+				try {
 					Elements tds = element.getElementsByTag("td");
 					if (tds.size() > 2) {
 						Proxy proxy = new Proxy();
@@ -51,9 +51,9 @@ public class ProxyParser extends BasicFSPageParser {
 							items.add(proxy);
 						}
 					}
+				} catch(Exception e) {
+					e.printStackTrace();
 				}
-			} catch(Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}

@@ -136,7 +136,11 @@ public class BasicXMLParser extends BasicDataParser {
 			File file = new File(location);
 			FileInputStream fis = new FileInputStream(file);
 			InputSource is = new InputSource(fis);
-			xr.parse(is);
+			try {
+				xr.parse(is);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "XML Parsing Exception = " + e);
 			throw new ParseError("");

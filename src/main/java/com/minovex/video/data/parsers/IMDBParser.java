@@ -37,8 +37,12 @@ public class IMDBParser extends BasicHtmlParser {
 			rate = -1;
 		}
 		Elements es = doc.getElementsByClass("star-box-giga-star");
-		if (es.size() > 0)
-			rate = Double.valueOf(es.get(0).text());
+		try {
+			if (es.size() > 0)
+				rate = Double.valueOf(es.get(0).text());
+		} catch (NumberFormatException e) {
+			rate = -1;
+		}
 		return rate;
 	}
 

@@ -27,6 +27,8 @@ public class ParsersTest {
 		assertEquals(-1, parser.getImdbRating().getVotes());
 		parser.parse(entity("<span class=\"star-box-giga-star\">6.9</span>", "text/html"));
 		assertEquals(6.9, parser.getImdbRating().getValue(), 0);
+		parser.parse(entity("<span class=\"star-box-giga-star\">-</span>", "text/html"));
+		assertEquals(-1, parser.getImdbRating().getValue(), 0);
 		parseFails(new IMDBParser(), entity("{}", "application/json"));
 	}
 
