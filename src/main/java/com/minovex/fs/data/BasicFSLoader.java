@@ -38,7 +38,7 @@ public abstract class BasicFSLoader<T> extends BasicNetworkAsyncTaskLoader<T> {
 
     @Override
     protected void onStartLoading() {
-        boolean hasCache = (resultCache != null && resultCache.getResultValue() != null && resultCache.getResultCode() == 200);
+        boolean hasCache = (resultCache != null && resultCache.getResultValue() != null && resultCache.getResultCode() == AsyncTaskResult.EXECUTE_STATUS_SUCCESSFULL);
         if (hasCache) {
             deliverResult(resultCache);
         }

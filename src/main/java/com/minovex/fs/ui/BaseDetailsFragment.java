@@ -112,7 +112,7 @@ public abstract class BaseDetailsFragment<T> extends SherlockFragment
 		if (details != null) {
 			// Only code 200 is displayed. Other codes go to the common error handler, and a null
 			// result leaves the view untouched.
-			if (details.getResultCode() == 200) {
+			if (details.getResultCode() == AsyncTaskResult.EXECUTE_STATUS_SUCCESSFULL) {
 				showDetails(details.getResultValue());
       } else {
         UIUtils.handleCommonNetworkErrors(getSherlockActivity(), details.getResultCode());

@@ -97,7 +97,7 @@ public abstract class BaseItemsFragment extends BasePagingListFragment
 	public void onLoadFinished(Loader<AsyncTaskResult<List<Item>>> loader,
 			AsyncTaskResult<List<Item>> result) {
 		if (result != null) {
-			if (result.getResultCode() == 200) {
+			if (result.getResultCode() == AsyncTaskResult.EXECUTE_STATUS_SUCCESSFULL) {
 				// onLoadingFinished runs after every result, including errors and null, so the
 				// progress indicators are always cleared.
 				onPageLoaded(result.getResultValue());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.minovex.fs.FSApp;
 import com.minovex.fs.R;
 import com.minovex.fs.entities.Category;
@@ -44,7 +45,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		// indeterminate progress feature
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		mIsLargeLayout = getResources().getBoolean(R.bool.large_layout);
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.minovex.fs.FSApp;
 import com.minovex.fs.R;
 
@@ -35,7 +36,7 @@ public class ItemActivity extends TabsFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		// indeterminate progress feature
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.item);
 		
 		setSupportProgressBarIndeterminateVisibility(false);

@@ -134,7 +134,7 @@ public class ItemFilesFragment extends BaseDetailsFragment<ArrayList<FSFolderIte
 		args.putString("folderId", currentLevel == null ? "0" : currentLevel.getId());
 		// Must use the same loader id as loadFolder, so that restartLoader replaces this loader
 		// instead of adding a second one.
-		return onCreateLoader(74077, args);
+		return onCreateLoader(LOADER_TAG, args);
 	}
     
     @Override
@@ -171,7 +171,7 @@ public class ItemFilesFragment extends BaseDetailsFragment<ArrayList<FSFolderIte
     private void loadFolder(String folderId) {
     	Bundle args = new Bundle();
     	args.putString("folderId", folderId);
-    	getLoaderManager().restartLoader(74077, args, this);
+    	getLoaderManager().restartLoader(LOADER_TAG, args, this);
     }    
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Window;
 
 /**
  * The searchable activity: shows SearchFragment with the query of an ACTION_SEARCH intent.
@@ -16,7 +17,7 @@ public class SearchActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		// indeterminate progress feature
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		// On recreation the fragment manager restores the fragment that was shown.
 		if (savedInstanceState == null) {

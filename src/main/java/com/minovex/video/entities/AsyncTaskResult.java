@@ -17,7 +17,7 @@ public class AsyncTaskResult<T> {
 	public static final int EXECUTE_STATUS_NOTFOUND_ERROR = 404;
 	public static final int EXECUTE_STATUS_NOMONEY_ERROR = 100;
 	
-	private int resultCode = 0;
+	private int resultCode = EXECUTE_STATUS_NA;
 	private T resultValue = null;
 	
 	public AsyncTaskResult() { }

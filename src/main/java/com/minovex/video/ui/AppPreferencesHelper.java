@@ -127,15 +127,15 @@ public class AppPreferencesHelper {
 				players.add("ViMu Player");
 				// These stored values are what the saved preference holds. Changing one means a
 				// saved choice no longer matches any entry.
-				playerValues.add(new Integer(111).toString());
+				playerValues.add(new Integer(VideoPlayer.GTVBoxVideoPlayer).toString());
 			}
 			if( player.isMXVideoInstalled() ) {
 				players.add("MX Player");
-				playerValues.add(new Integer(222).toString());
+				playerValues.add(new Integer(VideoPlayer.MXVideoPlayer).toString());
 			}
 			if( player.isDicePlayerInstalled() ) {
 				players.add("Dice Player");
-				playerValues.add(new Integer(333).toString());
+				playerValues.add(new Integer(VideoPlayer.DicePlayer).toString());
 			}
 
 			// The system default entry is always added, so the list is never empty even when no

@@ -40,7 +40,7 @@ public abstract class AppRater
     public void appLaunched() {
         // Call once per launch. This counts launches and records the first launch time only once,
         // and it stops updating after the user opts out.
-        final SharedPreferences prefs = context.getSharedPreferences( "apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences( "apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
         
 		SharedPreferences.Editor editor = prefs.edit();
@@ -67,7 +67,7 @@ public abstract class AppRater
 		// Returns false when the dialog was shown, so the caller can hold off closing. Otherwise
 		// it returns true.
 		boolean result = true;
-		final SharedPreferences prefs = context.getSharedPreferences( "apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences( "apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) { return result; }
 
         long launch_count = prefs.getLong("launch_count", 0);
@@ -123,7 +123,7 @@ public abstract class AppRater
      * @param showLater
      */
     private void onDialogHidden(boolean showLater) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
     	
         if( editor != null ) {

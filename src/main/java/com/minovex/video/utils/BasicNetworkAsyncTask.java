@@ -25,7 +25,7 @@ public abstract class BasicNetworkAsyncTask<Params, Progress, Result> extends As
 	/**
 	 * Written in doInBackground and read in onPostExecute. It stays 0 if the task never runs.
 	 */
-	protected int runStatus = 0;
+	protected int runStatus = AsyncTaskResult.EXECUTE_STATUS_NA;
 	protected Context context;
 	
 	public BasicNetworkAsyncTask(Context context) {

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.minovex.video.R;
+import com.minovex.video.entities.AsyncTaskResult;
 
 public class UIUtils {
 	
@@ -31,22 +32,22 @@ public class UIUtils {
 	}
 	
 	/**
-	 * Maps an HTTP status to a long toast. Codes not listed show nothing.
+	 * Maps an AsyncTaskResult code to a long toast. Codes not listed show nothing.
 	 */
 	public static void handleCommonNetworkErrors(Context context, int runStatus) {
-		if (runStatus == 500) {
+		if (runStatus == AsyncTaskResult.EXECUTE_STATUS_NETWORK_ERROR) {
 			ShowMessage(R.string.network_error, context);
-		} else if (runStatus == 404) {
+		} else if (runStatus == AsyncTaskResult.EXECUTE_STATUS_AUTH_ERROR) {
 			ShowMessage(R.string.auth_error, context);
-		} else if (runStatus == 502) {
+		} else if (runStatus == AsyncTaskResult.EXECUTE_STATUS_PARSE_ERROR) {
 			ShowMessage(R.string.parse_error, context);
-		} else if (runStatus == 400) {
+		} else if (runStatus == AsyncTaskResult.EXECUTE_STATUS_REQUEST_ERROR) {
 			ShowMessage(R.string.request_error, context);
-		} else if (runStatus == 401) {
+		} else if (runStatus == AsyncTaskResult.EXECUTE_STATUS_DENIED_ERROR) {
 			ShowMessage(R.string.denied_error, context);
-		} else if (runStatus == 404) {
+		} else if (runStatus == AsyncTaskResult.EXECUTE_STATUS_NOTFOUND_ERROR) {
 			ShowMessage(R.string.network_error, context);
-		} else if (runStatus == 502) {
+		} else if (runStatus == AsyncTaskResult.EXECUTE_STATUS_GENERIC_ERROR) {
 			ShowMessage(R.string.network_error, context);
 		} 
 	}
