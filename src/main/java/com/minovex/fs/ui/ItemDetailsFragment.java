@@ -164,7 +164,7 @@ public class ItemDetailsFragment extends BaseDetailsFragment<ItemDetails> {
 		TextView details_genre_caption = (TextView) getSherlockActivity().findViewById(R.id.details_genre_caption);
 		TextView details_genre = (TextView) getSherlockActivity().findViewById(R.id.details_genre);
 		
-		View performerRow = (View) getSherlockActivity().findViewById(R.id.performerRow);
+		View performerRow = getSherlockActivity().findViewById(R.id.performerRow);
 		// The row shows when either participants or performers exist. Each of these lists must be
 		// non-null.
 		performerRow.setVisibility((details.getParticipant().size() > 0 || details.getPerformer().size() > 0) ? View.VISIBLE : View.GONE);
@@ -190,22 +190,22 @@ public class ItemDetailsFragment extends BaseDetailsFragment<ItemDetails> {
 
 		TextView details_year = (TextView) getSherlockActivity().findViewById(R.id.details_year);
 		
-		View starringRow = (View) getSherlockActivity().findViewById(R.id.starringRow);
+		View starringRow = getSherlockActivity().findViewById(R.id.starringRow);
 		starringRow.setVisibility((details.getCast().size() > 0) ? View.VISIBLE : View.GONE);
 		TextView details_starring = (TextView) getSherlockActivity().findViewById(R.id.details_starring);
 		details_starring.setText(TextUtils.join(", ", details.getCast()));
 		
-		View directorRow = (View) getSherlockActivity().findViewById(R.id.directorRow);
+		View directorRow = getSherlockActivity().findViewById(R.id.directorRow);
 		directorRow.setVisibility((details.getDirector().size() > 0) ? View.VISIBLE : View.GONE);
 		TextView details_director = (TextView) getSherlockActivity().findViewById(R.id.details_director);
 		details_director.setText(TextUtils.join(", ", details.getDirector()));
 		
-		View leaderRow = (View) getSherlockActivity().findViewById(R.id.leaderRow);
+		View leaderRow = getSherlockActivity().findViewById(R.id.leaderRow);
 		leaderRow.setVisibility((details.getLeader().size() > 0) ? View.VISIBLE : View.GONE);
 		TextView details_leader = (TextView) getSherlockActivity().findViewById(R.id.details_leader);
 		details_leader.setText(TextUtils.join(", ", details.getLeader()));
 
-		View statusRow = (View) getSherlockActivity().findViewById(R.id.statusRow);
+		View statusRow = getSherlockActivity().findViewById(R.id.statusRow);
 		TextView details_status = (TextView) getSherlockActivity().findViewById(R.id.details_status);
 		// With a status, two or more years are formatted with show_years from the first and last
 		// entries, e.g. [2010, 2013]. One year uses show_year. No years leaves the text unchanged.
