@@ -39,8 +39,6 @@ public class CategoryItemsLoader extends BasicFSLoader<List<Item>> {
             AccessDeniedError, AuthError, NotFoundError, NoMoneyError {
         FSVideosService api = new FSVideosService(getContext());
         // The sort order is read from settings each time the load runs, not at construction.
-        List<Item> res = api.getCategoryItems(category, page, SettingsUtil.getItemsSortOrder(getContext()));
-
-        return res;
+        return api.getCategoryItems(category, page, SettingsUtil.getItemsSortOrder(getContext()));
     }
 }

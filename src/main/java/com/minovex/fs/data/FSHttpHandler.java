@@ -46,8 +46,7 @@ public class FSHttpHandler extends HttpHandler {
      * Each call returns a new handler.
      */
     public static FSHttpHandler getNewInstance() {
-        FSHttpHandler handler = new FSHttpHandler();
-        return handler;
+        return new FSHttpHandler();
     }
 
 

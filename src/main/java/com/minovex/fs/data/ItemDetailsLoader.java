@@ -30,8 +30,6 @@ public class ItemDetailsLoader extends BasicFSLoader<ItemDetails> {
             AccessDeniedError, AuthError, NotFoundError, NoMoneyError {
         // A new service is built for each load from the loader's context.
         FSVideosService api = new FSVideosService(getContext());
-        ItemDetails res = api.getItemDetails(itemUrl);
-
-        return res;
+        return api.getItemDetails(itemUrl);
     }
 }

@@ -37,9 +37,7 @@ public class ItemFilesLoader extends BasicFSLoader<ArrayList<FSFolderItem>> {
     public ArrayList<FSFolderItem> doNetworkTask() throws NetworkError, RequestError,  ParseError,
             AccessDeniedError, AuthError, NotFoundError, NoMoneyError {
         FSVideosService api = new FSVideosService(getContext());
-        ArrayList<FSFolderItem> res = api.downloadFolder(itemUrl, folderId);
-
-        return res;
+        return api.downloadFolder(itemUrl, folderId);
     }
 
 }

@@ -35,8 +35,6 @@ public class SearchItemsLoader extends BasicFSLoader<List<Item>> {
     public List<Item> doNetworkTask() throws NetworkError, RequestError,  ParseError,
             AccessDeniedError, AuthError, NotFoundError, NoMoneyError {
         FSVideosService api = new FSVideosService(getContext());
-        List<Item> res = api.search(query, page);
-
-        return res;
+        return api.search(query, page);
     }
 }

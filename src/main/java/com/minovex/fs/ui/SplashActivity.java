@@ -22,8 +22,7 @@ public class SplashActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        FSAppRater rator = new FSAppRater(this);
-        rator.appLaunched();
+        new FSAppRater(this).appLaunched();
         preloadResources();
 	}
 	

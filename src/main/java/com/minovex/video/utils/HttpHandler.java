@@ -166,8 +166,7 @@ public class HttpHandler {
 			ParseError, AuthError, RequestError, AccessDeniedError {
 		// Sends only the form Content-Type header; use the four-argument overload to supply other
 		// headers.
-		List<BasicNameValuePair> headers = getDefaultPostHeaders();
-		return postData(url, parser, headers, placeStrings);
+		return postData(url, parser, getDefaultPostHeaders(), placeStrings);
 	}
 
 	/**

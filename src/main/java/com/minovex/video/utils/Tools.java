@@ -151,11 +151,10 @@ public class Tools {
 	 */
 	public static Date parseRSSDate(String inputDate) {
 		Date res = null;
-		String input = inputDate;
 
 		// Control characters such as stray newlines are removed first, since any of them would
 		// fail every pattern below. inputDate must be non-null.
-		input = input.replaceAll("\\p{Cntrl}", "");
+		String input = inputDate.replaceAll("\\p{Cntrl}", "");
 
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
 				"EEE, dd MMM yyyy HH:mm:ss ZZZ", Locale.ENGLISH);

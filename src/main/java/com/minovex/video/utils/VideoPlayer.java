@@ -34,9 +34,7 @@ public class VideoPlayer {
 	 */
 	public static int getDefaultVideoPlayer(Context context){
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		String dPlayer = settings.getString("default_player", "0");
-		int defPlayer = Integer.parseInt(dPlayer);
-		return defPlayer;
+		return Integer.parseInt(settings.getString("default_player", "0"));
 	}
 	
 	public static void setDefaultVideoPlayer(Context context, int playerId){
