@@ -72,14 +72,14 @@ public class CategoryDetailsFragment extends BaseItemsFragment {
 	 * invalidateOptionsMenu(). An unknown sort value leaves no item checked.
 	 */
 	private void initSortingMenu(com.actionbarsherlock.view.Menu menu) {
-		com.actionbarsherlock.view.MenuItem films_menu_filter_category = menu.findItem(R.id.menu_sort);
+		com.actionbarsherlock.view.MenuItem menu_sort = menu.findItem(R.id.menu_sort);
 		String sorting = SettingsUtil.getItemsSortOrder(getSherlockActivity());
 		if (sorting.equalsIgnoreCase("new")) {
-			films_menu_filter_category.getSubMenu().findItem(R.id.menu_sort_updated).setChecked(true);
+			menu_sort.getSubMenu().findItem(R.id.menu_sort_updated).setChecked(true);
 		} else if (sorting.equalsIgnoreCase("rating")) {
-			films_menu_filter_category.getSubMenu().findItem(R.id.menu_sort_rating).setChecked(true);
+			menu_sort.getSubMenu().findItem(R.id.menu_sort_rating).setChecked(true);
 		} else if (sorting.equalsIgnoreCase("year")) {
-			films_menu_filter_category.getSubMenu().findItem(R.id.menu_sort_years).setChecked(true);
+			menu_sort.getSubMenu().findItem(R.id.menu_sort_years).setChecked(true);
 		}
 	}
 

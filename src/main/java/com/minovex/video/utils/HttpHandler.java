@@ -87,10 +87,10 @@ public class HttpHandler {
 			HttpClientParams.setRedirecting(httpclient.getParams(), true);
 			httpclient.getParams().setParameter("http.protocol.allow-circular-redirects", true);
 			httpclient.setRedirectHandler(new EncRedirectHandler());
-			HttpHead httpGet = new HttpHead(url);
+			HttpHead httpHead = new HttpHead(url);
 			try {
 				HttpContext context = new BasicHttpContext();
-				HttpResponse response = httpclient.execute(httpGet, context);
+				HttpResponse response = httpclient.execute(httpHead, context);
 				final int runStatus = response.getStatusLine().getStatusCode();
 				if (runStatus == HttpStatus.SC_OK || runStatus == HttpStatus.SC_MOVED_PERMANENTLY
 						|| runStatus == HttpStatus.SC_MOVED_TEMPORARILY) {
@@ -104,8 +104,8 @@ public class HttpHandler {
 				}
 
 			} catch (IOException e) {
-				if (httpGet != null)
-					httpGet.abort();
+				if (httpHead != null)
+					httpHead.abort();
 				Log.e(TAG, "headRequest", e);
 				throw new NetworkError();
 			} finally {
